@@ -129,7 +129,7 @@ public final class AdBannerManager {
         protected AdData doInBackground(Void[] p1) {
             adData = null;
             String server_url = "http://203.0.113.10/site/my-ads?package_name=com.torlarex.joycemeyerministries" +
-                    "type=BANNER";
+                    "&type=BANNER";
 
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(server_url)

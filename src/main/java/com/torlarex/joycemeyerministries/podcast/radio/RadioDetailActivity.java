@@ -87,7 +87,7 @@ public class RadioDetailActivity extends e implements View.OnClickListener {
         h.a(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
         AdView adView = (AdView) findViewById(R.id.adView);
 
-        adView.a(new c.a().a());
+        adView.a(new c.a_2().a());
     }
 
     private void setupActionBar() {

@@ -141,7 +141,7 @@ public class TvAudioActivity extends e {
 	protected void onPause() {
 		super.onPause();
 		if (adsPanel != null) {
-			adsPanel.pause();
+			adsPanel.stopUpdates();
 		}
 	}
 	

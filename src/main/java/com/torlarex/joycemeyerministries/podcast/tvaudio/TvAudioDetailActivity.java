@@ -295,7 +295,7 @@ public class TvAudioDetailActivity extends e implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		if (adsPanel != null) {
-			adsPanel.pause();
+			adsPanel.stopUpdates();
 		}
 	}
 	

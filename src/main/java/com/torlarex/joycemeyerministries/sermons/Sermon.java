@@ -1,0 +1,28 @@
+package com.torlarex.joycemeyerministries.sermons;
+
+public class Sermon {
+    private final String title, author, mp3Path, part;
+
+    public Sermon(String title, String author, String mp3Path, String part) {
+        this.title = title;
+        this.author = author;
+        this.mp3Path = mp3Path;
+        this.part = part;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getMp3Path() {
+        return mp3Path;
+    }
+
+    public String getPart() {
+        return part;
+    }
+}

@@ -1,0 +1,201 @@
+package com.torlarex.joycemeyerministries;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+
+import com.torlarex.joycemeyerministries.dailydevotional.DailyDevotionalActivity;
+import com.torlarex.joycemeyerministries.podcast.radio.RadioActivity;
+import com.torlarex.joycemeyerministries.podcast.tvaudio.TvAudioActivity;
+import com.torlarex.joycemeyerministries.sermons.SermonsActivity;
+import com.torlarex.joycemeyerministries.socialnetwork.FacebookActivity;
+import com.torlarex.joycemeyerministries.socialnetwork.GoogleActivity;
+import com.torlarex.joycemeyerministries.socialnetwork.InstagramActivity;
+import com.torlarex.joycemeyerministries.socialnetwork.TwitterActivity;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LauncherTest extends AppTest {
+    private static final String STORE = "market://details?id=com.torlarex.joycemeyerministries";
+
+    private boolean drawerOpen() {
+        return LauncherActivity.drawerLayout.e(Gravity.START);
+    }
+
+    private boolean tracked(String screen) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+            if (item.msg.equals("screenview: " + screen)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void assertShowsPage(Intent intent, Class<? extends Activity> screen, String title, String url) {
+        Activity activity = open(screen, intent).get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(title, activity.getTitle());
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void startShowsActionBarAndDrawerWithStyledSections() {
+        assertEquals("Joyce Meyer Ministries", launcher.getActionBar().getTitle());
+        RoboMenu actions = new RoboMenu(launcher);
+        launcher.onCreateOptionsMenu(actions);
+        assertEquals("Share", actions.findItem(R.id.action_share).getTitle());
+        assertTrue(launcher.getApplication() instanceof AnalyticsApplication);
+        assertNotNull(launcher.tracker);
+
+        ListAdapter rows = ((NavigationView) launcher.findViewById(R.id.nav_view)).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < rows.getCount(); i++) {
+            titles.add(rows.getItem(i).toString());
+        }
+        assertEquals(Arrays.asList("Podcast", "TV Audio Podcast", "Radio Podcast", "Sermons", "A-J Titles",
+                "K-S Titles", "T-Z Titles", "Daily Devotional", "Rate & Share", "Rate this app", "More apps"), titles);
+        for (int section : new int[] {1, 4, 9}) {
+            Spanned title = (Spanned) rows.getItem(section);
+            assertEquals(1, title.getSpans(0, title.length(), TextAppearanceSpan.class).length);
+        }
+        assertEquals("Google+", text(launcher, R.id.tvGoogle));
+        assertFalse(drawerOpen());
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreensTrackThemAndCloseTheDrawer() {
+        Object[][] entries = {
+                {"TV Audio Podcast", TvAudioActivity.class, "TvAudioActivity"},
+                {"Radio Podcast", RadioActivity.class, "RadioActivity"},
+                {"A-J Titles", SermonsActivity.class, "SermonsActivity A2J"},
+                {"K-S Titles", SermonsActivity.class, "SermonsActivity K2S"},
+                {"T-Z Titles", SermonsActivity.class, "SermonsActivity T2Z"},
+                {"Daily Devotional", DailyDevotionalActivity.class, "DailyDevotionalActivity"}};
+        int sermonsCode = 1;
+        for (Object[] entry : entries) {
+            LauncherActivity.drawerLayout.g(Gravity.START);
+            Intent intent = tapDrawer((String) entry[0]);
+            assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
+            if (entry[1] == SermonsActivity.class) {
+                assertEquals(sermonsCode++, intent.getIntExtra("sermons_code", 0));
+            }
+            assertTrue(tracked((String) entry[2]));
+            assertFalse(drawerOpen());
+        }
+
+        Intent rate = tapDrawer("Rate this app");
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(STORE, rate.getDataString());
+        assertEquals("market://search?q=pub:Christian Living", tapDrawer("More apps").getDataString());
+        assertTrue(tracked("MoreApp"));
+
+        LauncherActivity.drawerLayout.g(Gravity.START);
+        assertNull(tapDrawer("Podcast"));
+        assertFalse(drawerOpen());
+    }
+
+    @Test
+    public void dailyDevotionalShowsItsPage() {
+        assertShowsPage(tapDrawer("Daily Devotional"), DailyDevotionalActivity.class, "Daily Devotional",
+                "https://joycemeyer.org/dailydevo");
+    }
+
+    @Test
+    public void headerLinksShowTheSocialPagesAndCancelClosesTheDrawer() {
+        click(launcher, R.id.tvFacebook);
+        assertShowsPage(shadowOf(launcher).getNextStartedActivity(), FacebookActivity.class, "Facebook",
+                "https://www.facebook.com/joycemeyerministries");
+        click(launcher, R.id.tvTwitter);
+        assertShowsPage(shadowOf(launcher).getNextStartedActivity(), TwitterActivity.class, "Twitter",
+                "https://twitter.com/JoyceMeyer");
+        click(launcher, R.id.tvInstagram);
+        assertShowsPage(shadowOf(launcher).getNextStartedActivity(), InstagramActivity.class, "Instagram",
+                "https://www.instagram.com/joycemeyer/");
+        click(launcher, R.id.tvGoogle);
+        assertShowsPage(shadowOf(launcher).getNextStartedActivity(), GoogleActivity.class, "Google+",
+                "https://plus.google.com/+joycemeyer");
+        assertTrue(tracked("GoogleActivity"));
+
+        LauncherActivity.drawerLayout.g(Gravity.START);
+        click(launcher, R.id.tvCancel);
+        assertFalse(drawerOpen());
+    }
+
+    @Test
+    public void homeButtonOpensAndClosesTheDrawer() {
+        shadowOf(launcher).clickMenuItem(android.R.id.home);
+        assertTrue(drawerOpen());
+        shadowOf(launcher).clickMenuItem(android.R.id.home);
+        assertFalse(drawerOpen());
+    }
+
+    @Test
+    public void shareSendsTheStoreLink() {
+        shadowOf(launcher).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("https://play.google.com/store/apps/details?id=com.torlarex.joycemeyerministries",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private boolean doubleBackLeaves(String button) {
+        ShadowProcess.clearKilledProcesses();
+        launcher.onBackPressed();
+        launcher.onBackPressed();
+        if (button != null) {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
+                if (dialog.getButton(which).getText().toString().equals(button)) {
+                    dialog.getButton(which).performClick();
+                }
+            }
+        }
+        idleFor(600);
+        return ShadowProcess.wasKilled(android.os.Process.myPid());
+    }
+
+    @Test
+    public void backTogglesTheDrawerThenADoubleBackAsksForARatingAndLeaves() {
+        launcher.onBackPressed();
+        assertTrue(drawerOpen());
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        idleFor(600);
+        launcher.onBackPressed();
+        assertFalse(drawerOpen());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        idleFor(600);
+
+        assertTrue(doubleBackLeaves("Later"));
+        assertTrue(doubleBackLeaves("Rate now"));
+        assertEquals(STORE, shadowOf(launcher).getNextStartedActivity().getDataString());
+        assertTrue(doubleBackLeaves("No, thanks"));
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(doubleBackLeaves(null));
+        assertTrue(last == ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
