@@ -124,19 +124,18 @@ public class LauncherTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void headerLinksShowTheSocialPagesAndCancelClosesTheDrawer() {
-        click(launcher, R.id.tvFacebook);
-        assertShowsPage(shadowOf(launcher).getNextStartedActivity(), FacebookActivity.class, "Facebook",
-                "https://www.facebook.com/joycemeyerministries");
-        click(launcher, R.id.tvTwitter);
-        assertShowsPage(shadowOf(launcher).getNextStartedActivity(), TwitterActivity.class, "Twitter",
-                "https://twitter.com/JoyceMeyer");
-        click(launcher, R.id.tvInstagram);
-        assertShowsPage(shadowOf(launcher).getNextStartedActivity(), InstagramActivity.class, "Instagram",
-                "https://www.instagram.com/joycemeyer/");
-        click(launcher, R.id.tvGoogle);
-        assertShowsPage(shadowOf(launcher).getNextStartedActivity(), GoogleActivity.class, "Google+",
-                "https://plus.google.com/+joycemeyer");
+        Object[][] links = {
+                {R.id.tvFacebook, FacebookActivity.class, "Facebook", "https://www.facebook.com/joycemeyerministries"},
+                {R.id.tvTwitter, TwitterActivity.class, "Twitter", "https://twitter.com/JoyceMeyer"},
+                {R.id.tvInstagram, InstagramActivity.class, "Instagram", "https://www.instagram.com/joycemeyer/"},
+                {R.id.tvGoogle, GoogleActivity.class, "Google+", "https://plus.google.com/+joycemeyer"}};
+        for (Object[] link : links) {
+            click(launcher, (Integer) link[0]);
+            assertShowsPage(shadowOf(launcher).getNextStartedActivity(), (Class<? extends Activity>) link[1],
+                    (String) link[2], (String) link[3]);
+        }
         assertTrue(tracked("GoogleActivity"));
 
         LauncherActivity.drawerLayout.g(Gravity.START);
