@@ -52,7 +52,7 @@ public class AppStart {
         }
     }
 
-    static void screenshot(Activity activity, File file) throws Exception {
+    private static void screenshot(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
