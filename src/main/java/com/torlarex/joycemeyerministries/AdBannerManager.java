@@ -62,6 +62,7 @@ public final class AdBannerManager {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 this.icon = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (Exception e) {
                 Log.i(tag, "ImageAds: " + e.toString());
             }
@@ -75,6 +76,7 @@ public final class AdBannerManager {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 this.downloadedIcon = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (Exception e) {
                 Log.i(tag, "ImageDownloadAds:" + e.toString());
             }
@@ -140,6 +142,7 @@ public final class AdBannerManager {
                 while ((line = reader.readLine()) != null) {
                     result += line + "\n";
                 }
+                reader.close();
                 if (adData == null)
                     adData = new AdData();
                 adData.parseJson(result);
@@ -179,22 +182,39 @@ public final class AdBannerManager {
             });
 
             handler = new Handler();
-            handler.post(updateRunnable);
+            handler.postDelayed(updateRunnable, updateIntervalMs);
         }
 
     }
 
-    // Rotates to the next ad and schedules itself again
+    // Rotates to the next ad, loads its icons and schedules itself again
     private Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
             updateCount++;
             adData.selectAd(updateCount);
             applyAdData();
+            new IconLoadTask().execute();
             Log.i(tag, "update Ads " + updateCount);
             handler.postDelayed(this, updateIntervalMs);
         }
     };
+
+    // Loads the icons of the selected ad off the UI thread, then shows them
+    public class IconLoadTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            adData.loadIcon(adData.currentIconPath);
+            adData.loadDownloadedIcon(adData.currentIconDownloadPath);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            imageView.setImageBitmap(adData.icon);
+            downloadedImageView.setImageBitmap(adData.downloadedIcon);
+        }
+    }
 
     public void stopUpdates() {
         if (handler != null)

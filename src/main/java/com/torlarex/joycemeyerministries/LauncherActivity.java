@@ -52,9 +52,10 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
         String line = "";
         try {
             URL url = new URL(urlString);
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    url.openConnection().getInputStream()));
-            line = in.readLine();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    url.openConnection().getInputStream()))) {
+                line = in.readLine();
+            }
         } catch (Exception e) {
             line = "";
         }
@@ -84,6 +85,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                         @Override
                         public void a() {
                             super.a();
+                            requestAd();
                             Intent openIntent = new Intent(appContext, FacebookActivity.class);
                             startActivity(openIntent);
                         }
@@ -105,6 +107,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                         @Override
                         public void a() {
                             super.a();
+                            requestAd();
                             Intent openIntent = new Intent(appContext, TwitterActivity.class);
                             startActivity(openIntent);
                         }
@@ -126,6 +129,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                         @Override
                         public void a() {
                             super.a();
+                            requestAd();
                             Intent openIntent = new Intent(appContext, InstagramActivity.class);
                             startActivity(openIntent);
                         }
@@ -147,6 +151,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                         @Override
                         public void a() {
                             super.a();
+                            requestAd();
                             Intent openIntent = new Intent(appContext, GoogleActivity.class);
                             startActivity(openIntent);
                         }
@@ -194,6 +199,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                     @Override
                     public void a() {
                         super.a();
+                        requestAd();
                         Intent openIntent = new Intent(appContext, SermonsActivity.class);
                         openIntent.putExtra("sermons_code", 1);
                         startActivity(openIntent);
@@ -213,6 +219,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                     @Override
                     public void a() {
                         super.a();
+                        requestAd();
                         Intent openIntent = new Intent(appContext, SermonsActivity.class);
                         openIntent.putExtra("sermons_code", 2);
                         startActivity(openIntent);
@@ -231,6 +238,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                     @Override
                     public void a() {
                         super.a();
+                        requestAd();
                         Intent openIntent = new Intent(appContext, SermonsActivity.class);
                         openIntent.putExtra("sermons_code", 3);
                         startActivity(openIntent);
@@ -250,6 +258,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                     @Override
                     public void a() {
                         super.a();
+                        requestAd();
                         Intent openIntent = new Intent(appContext, TvAudioActivity.class);
                         startActivity(openIntent);
                     }
@@ -268,6 +277,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                     @Override
                     public void a() {
                         super.a();
+                        requestAd();
                         Intent openIntent = new Intent(appContext, RadioActivity.class);
                         startActivity(openIntent);
                     }
@@ -286,6 +296,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                     @Override
                     public void a() {
                         super.a();
+                        requestAd();
                         Intent openIntent = new Intent(appContext, DailyDevotionalActivity.class);
                         startActivity(openIntent);
                     }

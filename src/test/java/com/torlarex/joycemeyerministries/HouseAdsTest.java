@@ -44,6 +44,10 @@ public class HouseAdsTest extends AppTest {
         return screen;
     }
 
+    private static int iconColor(Activity screen, int id) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
     private static void assertAdMobBannerStays(Activity screen) {
         assertTrue(shown(screen, R.id.adView));
         assertFalse(shown(screen, R.id.llMyAds));
@@ -55,23 +59,26 @@ public class HouseAdsTest extends AppTest {
         Activity screen = controller.get();
         assertFalse(shown(screen, R.id.adView));
         assertTrue(shown(screen, R.id.llMyAds));
-        assertEquals("Worship Radio", text(screen, R.id.tvMyAdsName));
-        assertEquals("Praise and worship all day long", text(screen, R.id.tvMyAdsDescription));
-        assertEquals(0xFF0D47A1, ((TextView) screen.findViewById(R.id.tvMyAdsName)).getCurrentTextColor());
-        assertEquals(0xFFE3F2FD, ((ColorDrawable) screen.findViewById(R.id.llMyAds).getBackground()).getColor());
-        assertTrue(((ImageView) screen.findViewById(R.id.imgMyAds)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("Daily Bible Verses", text(screen, R.id.tvMyAdsName));
+        assertEquals("A verse for every morning", text(screen, R.id.tvMyAdsDescription));
+        assertEquals(0xFFBF360C, ((TextView) screen.findViewById(R.id.tvMyAdsName)).getCurrentTextColor());
+        assertEquals(0xFFFFF3E0, ((ColorDrawable) screen.findViewById(R.id.llMyAds).getBackground()).getColor());
+        assertEquals(0xFFD32F2F, iconColor(screen, R.id.imgMyAds));
         assertTrue(((ImageView) screen.findViewById(R.id.imgDownloadAds)).getDrawable() instanceof BitmapDrawable);
 
-        idleFor(3000);
+        idleFor(2900);
         assertEquals("Daily Bible Verses", text(screen, R.id.tvMyAdsName));
-        assertEquals(0xFFFFF3E0, ((ColorDrawable) screen.findViewById(R.id.llMyAds).getBackground()).getColor());
+        idleFor(100);
+        assertEquals("Worship Radio", text(screen, R.id.tvMyAdsName));
+        assertEquals(0xFFE3F2FD, ((ColorDrawable) screen.findViewById(R.id.llMyAds).getBackground()).getColor());
+        assertEquals(0xFF1976D2, iconColor(screen, R.id.imgMyAds));
         click(screen, R.id.llMyAds);
-        assertEquals("market://details?id=com.example.dailyverses",
+        assertEquals("market://details?id=com.example.worshipradio",
                 shadowOf(screen).getNextStartedActivity().getDataString());
 
         controller.pause();
         idleFor(9000);
-        assertEquals("Daily Bible Verses", text(screen, R.id.tvMyAdsName));
+        assertEquals("Worship Radio", text(screen, R.id.tvMyAdsName));
     }
 
     @Test

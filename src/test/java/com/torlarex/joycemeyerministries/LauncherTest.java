@@ -19,6 +19,9 @@ import com.torlarex.joycemeyerministries.socialnetwork.FacebookActivity;
 import com.torlarex.joycemeyerministries.socialnetwork.GoogleActivity;
 import com.torlarex.joycemeyerministries.socialnetwork.InstagramActivity;
 import com.torlarex.joycemeyerministries.socialnetwork.TwitterActivity;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.g;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -115,6 +118,33 @@ public class LauncherTest extends AppTest {
         LauncherActivity.drawerLayout.g(Gravity.START);
         assertNull(tapDrawer("Podcast"));
         assertFalse(drawerOpen());
+    }
+
+    @Test
+    public void aClosedInterstitialOpensTheScreenAndAsksForTheNextAd() {
+        final a_2[] listener = new a_2[1];
+        final int[] requests = new int[1];
+        launcher.interstitialAd = new g(launcher) {
+            @Override
+            public boolean a() {
+                return true;
+            }
+
+            @Override
+            public void a(a_2 closeListener) {
+                listener[0] = closeListener;
+            }
+
+            @Override
+            public void a(c request) {
+                requests[0]++;
+            }
+        };
+        assertNull(tapDrawer("Daily Devotional"));
+        listener[0].a();
+        assertEquals(DailyDevotionalActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, requests[0]);
     }
 
     @Test
