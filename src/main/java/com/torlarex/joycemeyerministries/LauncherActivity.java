@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -63,6 +64,14 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
             return line;
         } else {
             return "";
+        }
+    }
+
+    // Reads the first line of the given URL off the UI thread, for onPostExecute to use
+    public abstract static class ReadUrlLineTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... urls) {
+            return readUrlLine(urls[0]);
         }
     }
 

@@ -2,6 +2,7 @@ package com.torlarex.joycemeyerministries;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +12,8 @@ import com.torlarex.joycemeyerministries.podcast.tvaudio.TvAudioActivity;
 import com.torlarex.joycemeyerministries.podcast.tvaudio.TvAudioDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,6 +21,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +81,55 @@ public class PodcastTest extends AppTest {
         assertFalse(LauncherActivity.mediaPlayer.isPlaying());
         assertEquals(0, LauncherActivity.mediaPlayer.getCurrentPosition());
         assertTrue(shown(detail, R.id.btnPlayAudioDetail));
+
+        MediaPlayer played = LauncherActivity.mediaPlayer;
+        first.performClick();
+        open(TvAudioDetailActivity.class, shadowOf(tvAudio).getNextStartedActivity());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+    }
+
+    /** The link fails at first: Play stays, a tap loads it again, and leaving the screen stops the times. */
+    private static <T extends Activity> void aFailedLinkLoadsOnATap(Class<T> screen, Intent intent, int play, int pause,
+            int playTime) throws Exception {
+        boolean[] reachable = {false};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> reachable[0] ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+        ActivityController<T> controller = open(screen, intent);
+        idleFor(0);
+        assertNull(LauncherActivity.mediaPlayer);
+        assertTrue(shown(controller.get(), play));
+
+        reachable[0] = true;
+        click(controller.get(), play);
+        for (int i = 0; i < 200 && !shown(controller.get(), pause); i++) {
+            Thread.sleep(10);
+            idleFor(0);
+        }
+        assertTrue(LauncherActivity.mediaPlayer.isPlaying());
+        idleFor(1500);
+        assertEquals("00:01", text(controller.get(), playTime));
+        controller.destroy();
+        idleFor(2000);
+        assertEquals("00:01", text(controller.get(), playTime));
+    }
+
+    @Test
+    public void aTvAudioLinkThatFailsLoadsOnATap() throws Exception {
+        TvAudioActivity tvAudio = open(TvAudioActivity.class, tapDrawer("TV Audio Podcast")).get();
+        tvAudio.new FetchAudioListTask().execute(serve(list()));
+        idleFor(0);
+        row(tvAudio, R.id.lvTvAudio, 0).performClick();
+        aFailedLinkLoadsOnATap(TvAudioDetailActivity.class, shadowOf(tvAudio).getNextStartedActivity(),
+                R.id.btnPlayAudioDetail, R.id.btnPauseAudioDetail, R.id.tvPlayTimeAudioDetail);
+    }
+
+    @Test
+    public void aRadioLinkThatFailsLoadsOnATap() throws Exception {
+        RadioActivity radio = open(RadioActivity.class, tapDrawer("Radio Podcast")).get();
+        radio.new LoadRadioTask().execute(serve(list()));
+        idleFor(0);
+        row(radio, R.id.lvRadio, 0).performClick();
+        aFailedLinkLoadsOnATap(RadioDetailActivity.class, shadowOf(radio).getNextStartedActivity(),
+                R.id.btnPlayRadioDetail, R.id.btnPauseRadioDetail, R.id.tvPlayTimeRadioDetail);
     }
 
     @Test
@@ -107,5 +160,10 @@ public class PodcastTest extends AppTest {
         assertEquals("01:00", text(detail, R.id.tvTimeRadioDetail));
         idleFor(60000);
         assertTrue(shown(detail, R.id.btnPlayRadioDetail));
+
+        MediaPlayer played = LauncherActivity.mediaPlayer;
+        row(radio, R.id.lvRadio, 1).performClick();
+        open(RadioDetailActivity.class, shadowOf(radio).getNextStartedActivity());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
     }
 }

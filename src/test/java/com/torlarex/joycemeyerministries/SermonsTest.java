@@ -10,10 +10,14 @@ import com.torlarex.joycemeyerministries.sermons.SermonsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +26,14 @@ public class SermonsTest extends AppTest {
             + "{\"title\":\"Battlefield of the Mind\",\"mp3_path\":\"http://127.0.0.1/2.mp3\"},"
             + "{\"title\":3,\"mp3_path\":\"http://127.0.0.1/bad.mp3\"},"
             + "{\"title\":\"Joyce Meyer, Power Thoughts\",\"mp3_path\":\"http://127.0.0.1/3.mp3\"}]";
+    private ActivityController<SermonsActivity> controller;
     private SermonsActivity sermons;
     private ListView list;
 
     @Before
     public void loadList() throws Exception {
-        sermons = open(SermonsActivity.class, tapDrawer("K-S Titles")).get();
+        controller = open(SermonsActivity.class, tapDrawer("K-S Titles"));
+        sermons = controller.get();
         sermons.new LoadSermonsTask().execute(serve(LIST));
         idleFor(0);
         list = sermons.findViewById(R.id.lvSermons);
@@ -71,6 +77,23 @@ public class SermonsTest extends AppTest {
         click(sermons, R.id.btnPlaySermonDetail);
         assertTrue(shown(sermons, R.id.btnPauseSermonDetail));
         assertEquals("Battlefield of the Mind", playing());
+    }
+
+    @Test
+    public void aSermonThatFailsToLoadLeavesPlayAndLeavingStopsTheTimes() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource("http://127.0.0.1/2.mp3"))
+                ? null : new ShadowMediaPlayer.MediaInfo(60000, 0));
+        list.performItemClick(row(1), 1, 1);
+        assertNull(LauncherActivity.mediaPlayer);
+        assertTrue(shown(sermons, R.id.btnPlaySermonDetail));
+        click(sermons, R.id.btnPlaySermonDetail);
+        assertEquals(" Approval Addiction", playing());
+
+        idleFor(1500);
+        assertEquals("00:01", text(sermons, R.id.tvPlayTimeSermonDetail));
+        controller.destroy();
+        idleFor(2000);
+        assertEquals("00:01", text(sermons, R.id.tvPlayTimeSermonDetail));
     }
 
     @Test

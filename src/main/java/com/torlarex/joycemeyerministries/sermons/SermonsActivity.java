@@ -103,12 +103,17 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
     }
 
     private void playSermon(String url, final int index) {
+        boolean newPlayer = false;
         try {
             if (LauncherActivity.mediaPlayer != null && LauncherActivity.mediaPlayer.isPlaying()) {
                 LauncherActivity.mediaPlayer.pause();
             }
             if (index != currentIndex || LauncherActivity.mediaPlayer == null) {
+                if (LauncherActivity.mediaPlayer != null) {
+                    LauncherActivity.mediaPlayer.release();
+                }
                 LauncherActivity.mediaPlayer = new MediaPlayer();
+                newPlayer = true;
                 LauncherActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 LauncherActivity.mediaPlayer.setDataSource(url);
             }
@@ -146,6 +151,11 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A new player that fails to load is dropped; the loaded one of this sermon is kept
+            if (newPlayer) {
+                LauncherActivity.mediaPlayer.release();
+                LauncherActivity.mediaPlayer = null;
+            }
         }
     }
 
@@ -224,25 +234,30 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
         return prefs.getInt(key, 0);
     }
 
-    public void loadSermons(int i) {
-        LoadSermonsTask loadTask = new LoadSermonsTask();
-        if (i == 1) {
-            loadTask.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZWFjaGluZy1hMmovZ2V0LXRvLWNsaWVudD9rZXk9") + AppUtils
-                    .md5Hex(LauncherActivity.readUrlLine(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="))
-                            + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu")));
-        } else if (i == 2) {
-            loadTask.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZWFjaGluZy1rMnMvZ2V0LXRvLWNsaWVudD9rZXk9") + AppUtils
-                    .md5Hex(LauncherActivity.readUrlLine(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="))
-                            + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu")));
-        } else if (i == 3) {
-            loadTask.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZWFjaGluZy10MnovZ2V0LXRvLWNsaWVudD9rZXk9") + AppUtils
-                    .md5Hex(LauncherActivity.readUrlLine(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="))
-                            + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu")));
-        }
+    public void loadSermons(final int i) {
+        // The key line is read in the background, then the list loads from the built URL
+        new LauncherActivity.ReadUrlLineTask() {
+            @Override
+            protected void onPostExecute(String line) {
+                LoadSermonsTask loadTask = new LoadSermonsTask();
+                if (i == 1) {
+                    loadTask.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZWFjaGluZy1hMmovZ2V0LXRvLWNsaWVudD9rZXk9") + AppUtils
+                            .md5Hex(line
+                                    + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu")));
+                } else if (i == 2) {
+                    loadTask.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZWFjaGluZy1rMnMvZ2V0LXRvLWNsaWVudD9rZXk9") + AppUtils
+                            .md5Hex(line
+                                    + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu")));
+                } else if (i == 3) {
+                    loadTask.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZWFjaGluZy10MnovZ2V0LXRvLWNsaWVudD9rZXk9") + AppUtils
+                            .md5Hex(line
+                                    + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu")));
+                }
+            }
+        }.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="));
     }
 
     public void parseSermons(String theXML) {
-        sermons.clear();
         sermons = new ArrayList<Sermon>();
         String title = "A-J Titles";
         switch (sermonsCode) {
@@ -494,6 +509,12 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+    }
+
     // Hands out every index once in random order, then reshuffles
     public class ShuffleOrder {
         ArrayList<Integer> order = new ArrayList<Integer>();
@@ -534,6 +555,7 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
                 while ((line = reader.readLine()) != null) {
                     content += line + "\n";
                 }
+                reader.close();
                 parseSermons(content);
             } catch (Exception e) {
                 Log.e("doInBackground", e.toString());

@@ -54,7 +54,6 @@ public class RadioActivity extends e {
     }
 
     public void parseRadioJson(String jsondata) {
-        radioItems.clear();
         radioItems = new ArrayList<>();
 
         try {
@@ -88,9 +87,15 @@ public class RadioActivity extends e {
 
         radioItems = new ArrayList<RadioItem>();
 
-        new LoadRadioTask().execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC9qb2VsLW1leWVyL2dldC10by1jbGllbnQtcmFkaW8/a2V5PQ==")
-                + AppUtils.md5Hex(LauncherActivity.readUrlLine(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="))
-                + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu")));
+        // The key line is read in the background, then the list loads from the built URL
+        new LauncherActivity.ReadUrlLineTask() {
+            @Override
+            protected void onPostExecute(String line) {
+                new LoadRadioTask().execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC9qb2VsLW1leWVyL2dldC10by1jbGllbnQtcmFkaW8/a2V5PQ==")
+                        + AppUtils.md5Hex(line
+                        + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu")));
+            }
+        }.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="));
     }
 
     public class LoadRadioTask extends AsyncTask<String, Void, Void> {
@@ -118,6 +123,7 @@ public class RadioActivity extends e {
                 while ((temp = reader.readLine()) != null) {
                     content += temp + "\n";
                 }
+                reader.close();
 
                 parseRadioJson(content);
 

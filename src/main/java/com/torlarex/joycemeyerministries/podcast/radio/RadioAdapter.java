@@ -17,7 +17,7 @@ public class RadioAdapter extends BaseAdapter {
 
     List<RadioItem> items;
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public RadioAdapter(Context context, List<RadioItem> items) {
         this.context = context;

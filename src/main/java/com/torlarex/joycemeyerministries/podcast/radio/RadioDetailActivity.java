@@ -59,8 +59,8 @@ public class RadioDetailActivity extends e implements View.OnClickListener {
     private void playMedia(final String url) {
 
         try {
-            if (LauncherActivity.mediaPlayer != null && LauncherActivity.mediaPlayer.isPlaying()) {
-                LauncherActivity.mediaPlayer.pause();
+            if (LauncherActivity.mediaPlayer != null) {
+                LauncherActivity.mediaPlayer.release();
             }
             LauncherActivity.mediaPlayer = new MediaPlayer();
             LauncherActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -77,6 +77,8 @@ public class RadioDetailActivity extends e implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            LauncherActivity.mediaPlayer.release();
+            LauncherActivity.mediaPlayer = null;
         }
 
     }
@@ -143,14 +145,14 @@ public class RadioDetailActivity extends e implements View.OnClickListener {
                 final Thread audioLoad = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        if (LauncherActivity.mediaPlayer == null) {
+
+                            playMedia(mediaLink);
+
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (LauncherActivity.mediaPlayer == null) {
-
-                                    playMedia(mediaLink);
-
-                                }
                                 togglePlayback();
                             }
                         });
@@ -223,6 +225,7 @@ public class RadioDetailActivity extends e implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

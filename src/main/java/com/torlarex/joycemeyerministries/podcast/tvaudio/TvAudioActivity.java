@@ -56,7 +56,6 @@ public class TvAudioActivity extends e {
 	 * onPostExecute binds a new adapter.
 	 */
 	public void parseAudioList(String json){
-		audioItems.clear();
 		audioItems = new ArrayList<TvAudioItem>();
 		
 		try {
@@ -91,15 +90,20 @@ public class TvAudioActivity extends e {
 	/**
 	 * Resets audioItems first, so the list is empty until the fetch finishes. The key part of the
 	 * URL is the md5 hex of a line read from a second URL plus a fixed suffix. That line is read
-	 * on the calling thread, before the task starts.
+	 * in the background, and the task starts once it is there.
 	 */
 	public void loadAudioList(){
 		audioItems = new ArrayList<TvAudioItem>();
 		
-		String url = AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC9qb2VsLW1leWVyL2dldC10by1jbGllbnQtdHYtYXVkaW8/a2V5PQ==") + AppUtils.md5Hex(LauncherActivity.readUrlLine(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU=")) + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu"));
-		
-		FetchAudioListTask task = new FetchAudioListTask();
-		task.execute(new String[] { url });
+		new LauncherActivity.ReadUrlLineTask() {
+			@Override
+			protected void onPostExecute(String line) {
+				String url = AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC9qb2VsLW1leWVyL2dldC10by1jbGllbnQtdHYtYXVkaW8/a2V5PQ==") + AppUtils.md5Hex(line + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu"));
+				
+				FetchAudioListTask task = new FetchAudioListTask();
+				task.execute(new String[] { url });
+			}
+		}.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="));
 
 	}
 	
@@ -187,6 +191,7 @@ public class TvAudioActivity extends e {
 				while ((line = reader.readLine()) != null) {
 					text += line + "\n";				
 				}
+				reader.close();
 				
 				parseAudioList(text);
 			} catch (Exception e) {

@@ -20,10 +20,7 @@ import java.util.List;
 public class TvAudioAdapter extends BaseAdapter {
 	Context context;
 	List<TvAudioItem> items;
-	/**
-	 * Static and shared, so each new adapter overwrites it with an inflater from its own context.
-	 */
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 
 	public TvAudioAdapter(Context context, List<TvAudioItem> items) {
 		this.context = context;

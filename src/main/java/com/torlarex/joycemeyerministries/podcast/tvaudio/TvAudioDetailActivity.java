@@ -62,14 +62,14 @@ public class TvAudioDetailActivity extends e implements View.OnClickListener {
 	}
 	
 	/**
-	 * Pauses any earlier shared player but does not release it, then replaces it in the shared
-	 * static field. prepare() blocks until the source is ready, which is why PrepareMediaTask runs
-	 * this off the UI thread. On failure the new, unprepared player stays in the field.
+	 * Releases any earlier shared player, then replaces it in the shared static field. prepare()
+	 * blocks until the source is ready, which is why it runs off the UI thread. On failure the new
+	 * player is released and the field is left empty, so a tap on play prepares it again.
 	 */
 	private void prepareMedia(String mediaLink) {
 		try {
-			if (LauncherActivity.mediaPlayer != null && LauncherActivity.mediaPlayer.isPlaying()) {
-				LauncherActivity.mediaPlayer.pause();
+			if (LauncherActivity.mediaPlayer != null) {
+				LauncherActivity.mediaPlayer.release();
 			}
 			LauncherActivity.mediaPlayer = new MediaPlayer();
 			LauncherActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -87,6 +87,8 @@ public class TvAudioDetailActivity extends e implements View.OnClickListener {
 		} 
         catch (Exception e) {
             e.printStackTrace();
+            LauncherActivity.mediaPlayer.release();
+            LauncherActivity.mediaPlayer = null;
         }
 	}
 	
@@ -196,15 +198,15 @@ public class TvAudioDetailActivity extends e implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnPlayAudioDetail:
-			// The worker thread only posts back to the UI thread. So prepareMedia, which blocks,
-			// runs on the UI thread when no player exists yet.
+			// The worker thread prepares the player when none exists yet, as prepareMedia blocks,
+			// then posts the toggle back to the UI thread.
 			new Thread(new Runnable() {
 	            public void run() {
+	                if (LauncherActivity.mediaPlayer == null) {
+	                    prepareMedia(mediaLink);
+	                }
 	                runOnUiThread(new Runnable() {
 	                    public void run() {
-	        				if (LauncherActivity.mediaPlayer == null) {
-	        					prepareMedia(mediaLink);
-	        				}
 	        				togglePlayback();
 	                    }
 	                });
@@ -278,6 +280,7 @@ public class TvAudioDetailActivity extends e implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(111);
 	}
 	
