@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 
 public class AppRater {
     /**
@@ -14,14 +14,14 @@ public class AppRater {
      * @param context the {@link Context} that should be used to show the dialog
      * @param editor  the {@link SharedPreferences.Editor} used to remember
      *                that the dialog should not be shown again
-     * @return the {@link d} built for the dialog
+     * @return the {@link AlertDialog} built for the dialog
      */
-    private static d showRateDialog(final Context context, final SharedPreferences.Editor editor) {
-        d.a_2 builder = new d.a_2(context)
-                .b("PLEASE RATE OUR APP").a(R.drawable.ic_rate_app)
-                .a("If you enjoy using Joyce Meyer Ministries, please take a moment to rate it. Thanks for your support!");
+    private static AlertDialog showRateDialog(final Context context, final SharedPreferences.Editor editor) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle("PLEASE RATE OUR APP").setIcon(R.drawable.ic_rate_app)
+                .setMessage("If you enjoy using Joyce Meyer Ministries, please take a moment to rate it. Thanks for your support!");
 
-        builder.b("Later", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
@@ -29,7 +29,7 @@ public class AppRater {
             }
         });
 
-        builder.c("Rate now", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -40,7 +40,7 @@ public class AppRater {
             }
         });
 
-        builder.a("No, thanks", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // stops further dialogs from opening
@@ -55,7 +55,7 @@ public class AppRater {
         });
 
 
-        return builder.c();
+        return builder.show();
     }
 
     /**

@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b_2;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
 import android.view.Menu;
@@ -38,7 +38,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-public class LauncherActivity extends e implements NavigationView.b_2 {
+public class LauncherActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     TextView facebookText, twitterText, instagramText, googleText, cancelText;
     boolean backPressedOnce = false;
@@ -80,8 +80,8 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
     }
 
     private void enableHomeButton() {
-        j().d(true);
-        j().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void setupSocialClickListeners() {
@@ -176,7 +176,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.a(8388611);
+                drawerLayout.closeDrawer(8388611);
             }
         });
     }
@@ -195,7 +195,7 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
@@ -330,14 +330,14 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
         } else {
             // Unknown item: only close the drawer, nothing is tracked
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.a(8388611);
+            drawerLayout.closeDrawer(8388611);
             return true;
         }
 
         trackScreen(trackingScreenName);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(8388611);
+        drawerLayout.closeDrawer(8388611);
         return true;
     }
 
@@ -356,10 +356,10 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
     @Override
     public void onBackPressed() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.e(8388611)) {
-            drawerLayout.a(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
-            drawerLayout.g(8388611);
+            drawerLayout.openDrawer(8388611);
         }
 
         if (backPressedOnce) {
@@ -397,14 +397,14 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
         appContext = getApplicationContext();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        b_2 toggle = new b_2(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawerLayout.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setItemIconTintList(null);
 
-        View headerView = navigationView.a(0);
+        View headerView = navigationView.getHeaderView(0);
         facebookText = (TextView) headerView.findViewById(R.id.tvFacebook);
         twitterText = (TextView) headerView.findViewById(R.id.tvTwitter);
         instagramText = (TextView) headerView.findViewById(R.id.tvInstagram);
@@ -461,10 +461,10 @@ public class LauncherActivity extends e implements NavigationView.b_2 {
                 startActivity(sharingIntent);
                 return true;
             case android.R.id.home:
-                if (!drawerLayout.e(8388611)) {
-                    drawerLayout.g(8388611);
+                if (!drawerLayout.isDrawerOpen(8388611)) {
+                    drawerLayout.openDrawer(8388611);
                 } else {
-                    drawerLayout.a(8388611);
+                    drawerLayout.closeDrawer(8388611);
                 }
                 return true;
         }

@@ -1,12 +1,12 @@
 package com.torlarex.joycemeyerministries;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 // A screen that shows one of the ministry's pages.
-public abstract class WebPageActivity extends e {
+public abstract class WebPageActivity extends AppCompatActivity {
     private final String title;
     private final int urlId;
 

@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.design.widget.NavigationView;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import java.io.FileOutputStream;
 
 import houseads.HouseAdsServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start, not a test: plays the host's part, runs the launcher and shows what it displays. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +33,11 @@ public class AppStart {
         try {
             Intent launcherIntent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage("com.torlarex.joycemeyerministries");
-            Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launcherIntent).setup().get();
-            System.out.println("Action bar: " + launcher.getActionBar().getTitle());
-            LauncherActivity.drawerLayout.g(Gravity.START);
-            shadowOf(launcher.getMainLooper()).idle();
-            ListAdapter entries = ((NavigationView) launcher.findViewById(R.id.nav_view)).getAdapter();
-            for (int i = 0; i < entries.getCount(); i++) {
-                Object entry = entries.getItem(i);
-                if (entry != null) {
-                    System.out.println("Drawer: " + entry);
-                }
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launcherIntent).setup().get();
+            System.out.println("Action bar: " + launcher.getSupportActionBar().getTitle());
+            LauncherActivity.drawerLayout.openDrawer(Gravity.START);
+            for (MenuItem entry : AppTest.drawerEntries(launcher)) {
+                System.out.println("Drawer: " + entry.getTitle());
             }
             screenshot(launcher, new File("target/launcher.png"));
         } finally {
@@ -52,13 +45,18 @@ public class AppStart {
         }
     }
 
+    /** Draws the screen frame by frame, as the device does while the drawer slides, and saves the last. */
     private static void screenshot(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        for (int frame = 0; frame < 60; frame++) {
+            AppTest.idleFor(16);
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            bitmap.eraseColor(0);
+            decor.draw(new Canvas(bitmap));
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -53,13 +54,27 @@ public abstract class AppTest {
         }
     }
 
-    /** Taps the drawer's row with this title; returns what it started, if anything. */
+    /** The drawer's entries in their order, each section before its own. */
+    static List<MenuItem> drawerEntries(Activity launcher) {
+        List<MenuItem> entries = new ArrayList<>();
+        Menu menu = ((NavigationView) launcher.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            entries.add(menu.getItem(i));
+            if (menu.getItem(i).hasSubMenu()) {
+                for (int j = 0; j < menu.getItem(i).getSubMenu().size(); j++) {
+                    entries.add(menu.getItem(i).getSubMenu().getItem(j));
+                }
+            }
+        }
+        return entries;
+    }
+
+    /** Taps the drawer's entry with this title; returns what it started, if anything. */
     Intent tapDrawer(String title) {
         NavigationView navigationView = launcher.findViewById(R.id.nav_view);
-        ListAdapter rows = navigationView.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (title.equals(String.valueOf(rows.getItem(i)))) {
-                navigationView.performItemClick(null, i, i);
+        for (MenuItem entry : drawerEntries(launcher)) {
+            if (title.equals(entry.getTitle().toString())) {
+                navigationView.getMenu().performIdentifierAction(entry.getItemId(), 0);
             }
         }
         return shadowOf(launcher).getNextStartedActivity();

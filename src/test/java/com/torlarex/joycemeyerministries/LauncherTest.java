@@ -1,15 +1,18 @@
 package com.torlarex.joycemeyerministries;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 
 import com.torlarex.joycemeyerministries.dailydevotional.DailyDevotionalActivity;
 import com.torlarex.joycemeyerministries.podcast.radio.RadioActivity;
@@ -25,7 +28,7 @@ import com.google.android.gms.ads.g;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -44,8 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class LauncherTest extends AppTest {
     private static final String STORE = "market://details?id=com.torlarex.joycemeyerministries";
 
+    /** Whether the drawer is open once the device has drawn its slide, frame by frame. */
     private boolean drawerOpen() {
-        return LauncherActivity.drawerLayout.e(Gravity.START);
+        View decor = launcher.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            idleFor(16);
+            decor.draw(canvas);
+        }
+        return LauncherActivity.drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     private boolean tracked(String screen) {
@@ -66,22 +76,22 @@ public class LauncherTest extends AppTest {
 
     @Test
     public void startShowsActionBarAndDrawerWithStyledSections() {
-        assertEquals("Joyce Meyer Ministries", launcher.getActionBar().getTitle());
+        assertEquals("Joyce Meyer Ministries", launcher.getSupportActionBar().getTitle());
         RoboMenu actions = new RoboMenu(launcher);
         launcher.onCreateOptionsMenu(actions);
         assertEquals("Share", actions.findItem(R.id.action_share).getTitle());
         assertTrue(launcher.getApplication() instanceof AnalyticsApplication);
         assertNotNull(launcher.tracker);
 
-        ListAdapter rows = ((NavigationView) launcher.findViewById(R.id.nav_view)).getAdapter();
+        List<MenuItem> entries = drawerEntries(launcher);
         List<String> titles = new ArrayList<>();
-        for (int i = 1; i < rows.getCount(); i++) {
-            titles.add(rows.getItem(i).toString());
+        for (MenuItem entry : entries) {
+            titles.add(entry.getTitle().toString());
         }
         assertEquals(Arrays.asList("Podcast", "TV Audio Podcast", "Radio Podcast", "Sermons", "A-J Titles",
                 "K-S Titles", "T-Z Titles", "Daily Devotional", "Rate & Share", "Rate this app", "More apps"), titles);
-        for (int section : new int[] {1, 4, 9}) {
-            Spanned title = (Spanned) rows.getItem(section);
+        for (int section : new int[] {0, 3, 8}) {
+            Spanned title = (Spanned) entries.get(section).getTitle();
             assertEquals(1, title.getSpans(0, title.length(), TextAppearanceSpan.class).length);
         }
         assertEquals("Google+", text(launcher, R.id.tvGoogle));
@@ -99,7 +109,7 @@ public class LauncherTest extends AppTest {
                 {"Daily Devotional", DailyDevotionalActivity.class, "DailyDevotionalActivity"}};
         int sermonsCode = 1;
         for (Object[] entry : entries) {
-            LauncherActivity.drawerLayout.g(Gravity.START);
+            LauncherActivity.drawerLayout.openDrawer(Gravity.START);
             Intent intent = tapDrawer((String) entry[0]);
             assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
             if (entry[1] == SermonsActivity.class) {
@@ -115,7 +125,7 @@ public class LauncherTest extends AppTest {
         assertEquals("market://search?q=pub:Christian Living", tapDrawer("More apps").getDataString());
         assertTrue(tracked("MoreApp"));
 
-        LauncherActivity.drawerLayout.g(Gravity.START);
+        LauncherActivity.drawerLayout.openDrawer(Gravity.START);
         assertNull(tapDrawer("Podcast"));
         assertFalse(drawerOpen());
     }
@@ -168,7 +178,7 @@ public class LauncherTest extends AppTest {
         }
         assertTrue(tracked("GoogleActivity"));
 
-        LauncherActivity.drawerLayout.g(Gravity.START);
+        LauncherActivity.drawerLayout.openDrawer(Gravity.START);
         click(launcher, R.id.tvCancel);
         assertFalse(drawerOpen());
     }
@@ -196,7 +206,7 @@ public class LauncherTest extends AppTest {
         launcher.onBackPressed();
         launcher.onBackPressed();
         if (button != null) {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
                 if (dialog.getButton(which).getText().toString().equals(button)) {
@@ -216,15 +226,15 @@ public class LauncherTest extends AppTest {
         idleFor(600);
         launcher.onBackPressed();
         assertFalse(drawerOpen());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         idleFor(600);
 
         assertTrue(doubleBackLeaves("Later"));
         assertTrue(doubleBackLeaves("Rate now"));
         assertEquals(STORE, shadowOf(launcher).getNextStartedActivity().getDataString());
         assertTrue(doubleBackLeaves("No, thanks"));
-        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog last = ShadowDialog.getLatestDialog();
         assertTrue(doubleBackLeaves(null));
-        assertTrue(last == ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(last == ShadowDialog.getLatestDialog());
     }
 }

@@ -13,7 +13,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -45,7 +46,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SermonsActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class SermonsActivity extends AppCompatActivity implements View.OnClickListener {
     List<Sermon> sermons;
     int sermonsCode;
     ListView listView;
@@ -168,22 +169,22 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
 
     private void showNotification() {
         // build notification
-        w.c n = new w.c(this);
-        n.a(R.mipmap.ic_launcher);
-        n.b("Joyce Meyer Ministries");
-        n.a("Audio Sermons");
+        NotificationCompat.Builder n = new NotificationCompat.Builder(this);
+        n.setSmallIcon(R.mipmap.ic_launcher);
+        n.setContentTitle("Joyce Meyer Ministries");
+        n.setContentText("Audio Sermons");
         // prepare intent which is triggered if the
         // notification is selected
         Intent intent = new Intent(this, LauncherActivity.class);
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        n.a(pIntent);
+        n.setContentIntent(pIntent);
         NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        nManager.notify(111, n.a());
+        nManager.notify(111, n.build());
     }
 
     private void setupActionBar() {
-        j().d(true);
-        j().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void resetPlayer() {
@@ -370,7 +371,7 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
 
     @Override
     public void onBackPressed() {
-        LauncherActivity.drawerLayout.g(Gravity.START);
+        LauncherActivity.drawerLayout.openDrawer(Gravity.START);
         super.onBackPressed();
     }
 

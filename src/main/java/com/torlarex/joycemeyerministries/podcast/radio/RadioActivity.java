@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RadioActivity extends e {
+public class RadioActivity extends AppCompatActivity {
 
     List<RadioItem> radioItems;
     ListView radioList;
@@ -49,8 +49,8 @@ public class RadioActivity extends e {
 
     private void setupActionBar() {
 
-        j().d(true);
-        j().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     public void parseRadioJson(String jsondata) {
@@ -163,7 +163,7 @@ public class RadioActivity extends e {
 
     @Override
     public void onBackPressed() {
-        LauncherActivity.drawerLayout.g(Gravity.START);
+        LauncherActivity.drawerLayout.openDrawer(Gravity.START);
         super.onBackPressed();
     }
     @Override

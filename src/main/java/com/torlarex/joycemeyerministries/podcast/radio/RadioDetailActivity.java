@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c;
 import com.google.android.gms.ads.h;
 
-public class RadioDetailActivity extends e implements View.OnClickListener {
+public class RadioDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     TextView positionText, postTimeText, durationText,
             titleText, contentText, playTimeText;
@@ -94,8 +94,8 @@ public class RadioDetailActivity extends e implements View.OnClickListener {
 
     private void setupActionBar() {
 
-        j().d(true);
-        j().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void onPlaybackComplete() {

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TvAudioActivity extends e {
+public class TvAudioActivity extends AppCompatActivity {
 
 	Context context;
 	List<TvAudioItem> audioItems;
@@ -46,8 +46,8 @@ public class TvAudioActivity extends e {
 	}
 	
 	private void setupActionBar(){
-		j().d(true);
-        j().e(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class TvAudioActivity extends e {
 	
 	@Override
 	public void onBackPressed() {
-		LauncherActivity.drawerLayout.g(Gravity.START);
+		LauncherActivity.drawerLayout.openDrawer(Gravity.START);
 		super.onBackPressed();
 	}
 	

@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.torlarex.joycemeyerministries.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.h;
 
-public class TvAudioDetailActivity extends e implements View.OnClickListener {
+public class TvAudioDetailActivity extends AppCompatActivity implements View.OnClickListener {
 	
 	TextView titleText, postTimeText, contentText, playTimeText, durationText, positionText;
 	SeekBar seekBar;
@@ -143,8 +143,8 @@ public class TvAudioDetailActivity extends e implements View.OnClickListener {
 	}
 	
 	private void setupActionBar() {
-		j().d(true);
-        j().e(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	/**
