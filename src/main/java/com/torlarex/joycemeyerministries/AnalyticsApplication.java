@@ -3,17 +3,17 @@ package com.torlarex.joycemeyerministries;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsApplication extends Application {
-    private static j tracker;
+    private static Tracker tracker;
 
-    private static d analytics;
+    private static GoogleAnalytics analytics;
 
-    synchronized public j getTracker() {
+    synchronized public Tracker getTracker() {
         if (tracker == null) {
-            tracker = analytics.a(R.xml.global_tracker);
+            tracker = analytics.newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
@@ -21,6 +21,6 @@ public class AnalyticsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        analytics = d.a(this);
+        analytics = GoogleAnalytics.getInstance(this);
     }
 }

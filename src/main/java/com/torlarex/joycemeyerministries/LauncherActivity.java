@@ -29,10 +29,11 @@ import com.torlarex.joycemeyerministries.socialnetwork.FacebookActivity;
 import com.torlarex.joycemeyerministries.socialnetwork.GoogleActivity;
 import com.torlarex.joycemeyerministries.socialnetwork.InstagramActivity;
 import com.torlarex.joycemeyerministries.socialnetwork.TwitterActivity;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -43,9 +44,9 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     TextView facebookText, twitterText, instagramText, googleText, cancelText;
     boolean backPressedOnce = false;
     Context appContext;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     AnalyticsApplication application;
-    j tracker;
+    Tracker tracker;
     public static DrawerLayout drawerLayout;
     public static MediaPlayer mediaPlayer;
 
@@ -88,12 +89,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         facebookText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
-                    interstitialAd.a(new a_2() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             requestAd();
                             Intent openIntent = new Intent(appContext, FacebookActivity.class);
                             startActivity(openIntent);
@@ -110,12 +111,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         twitterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
-                    interstitialAd.a(new a_2() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             requestAd();
                             Intent openIntent = new Intent(appContext, TwitterActivity.class);
                             startActivity(openIntent);
@@ -132,12 +133,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         instagramText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
-                    interstitialAd.a(new a_2() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             requestAd();
                             Intent openIntent = new Intent(appContext, InstagramActivity.class);
                             startActivity(openIntent);
@@ -154,12 +155,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         googleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
-                    interstitialAd.a(new a_2() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             requestAd();
                             Intent openIntent = new Intent(appContext, GoogleActivity.class);
                             startActivity(openIntent);
@@ -182,16 +183,16 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void requestAd() {
-        c.a_2 builder = new c.a_2();
-        builder.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-        c adRequest = builder.a();
-        interstitialAd.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        AdRequest adRequest = builder.build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public void trackScreen(String screenName) {
-        tracker.f(screenName);
-        tracker.a(
-                new com.google.android.gms.analytics.g().a());
+        tracker.setScreenName(screenName);
+        tracker.send(
+                new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -202,12 +203,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         String trackingScreenName = "";
 
         if (id == R.id.nav_sermons_a2j) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
-                interstitialAd.a(new a_2() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         requestAd();
                         Intent openIntent = new Intent(appContext, SermonsActivity.class);
                         openIntent.putExtra("sermons_code", 1);
@@ -222,12 +223,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
 
             trackingScreenName = "SermonsActivity A2J";
         } else if (id == R.id.nav_sermons_k2s) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
-                interstitialAd.a(new a_2() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         requestAd();
                         Intent openIntent = new Intent(appContext, SermonsActivity.class);
                         openIntent.putExtra("sermons_code", 2);
@@ -241,12 +242,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
             }
             trackingScreenName = "SermonsActivity K2S";
         } else if (id == R.id.nav_sermons_t2z) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
-                interstitialAd.a(new a_2() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         requestAd();
                         Intent openIntent = new Intent(appContext, SermonsActivity.class);
                         openIntent.putExtra("sermons_code", 3);
@@ -261,12 +262,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
             trackingScreenName = "SermonsActivity T2Z";
         } else if (id == R.id.nav_podcast_audio) {
 
-            if (interstitialAd.a()) {
-                interstitialAd.b();
-                interstitialAd.a(new a_2() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         requestAd();
                         Intent openIntent = new Intent(appContext, TvAudioActivity.class);
                         startActivity(openIntent);
@@ -280,12 +281,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
             trackingScreenName = "TvAudioActivity";
         } else if (id == R.id.nav_podcast_radio) {
 
-            if (interstitialAd.a()) {
-                interstitialAd.b();
-                interstitialAd.a(new a_2() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         requestAd();
                         Intent openIntent = new Intent(appContext, RadioActivity.class);
                         startActivity(openIntent);
@@ -299,12 +300,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
             trackingScreenName = "RadioActivity";
         } else if (id == R.id.nav_daily_devotional) {
 
-            if (interstitialAd.a()) {
-                interstitialAd.b();
-                interstitialAd.a(new a_2() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         requestAd();
                         Intent openIntent = new Intent(appContext, DailyDevotionalActivity.class);
                         startActivity(openIntent);
@@ -342,12 +343,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     }
 
     public void initInterstitialAd() {
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         // Prepare an Interstitial Ad Listener
-        interstitialAd.a(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 requestAd();
             }
         });

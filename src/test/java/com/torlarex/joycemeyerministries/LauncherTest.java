@@ -22,9 +22,9 @@ import com.torlarex.joycemeyerministries.socialnetwork.FacebookActivity;
 import com.torlarex.joycemeyerministries.socialnetwork.GoogleActivity;
 import com.torlarex.joycemeyerministries.socialnetwork.InstagramActivity;
 import com.torlarex.joycemeyerministries.socialnetwork.TwitterActivity;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -132,26 +132,26 @@ public class LauncherTest extends AppTest {
 
     @Test
     public void aClosedInterstitialOpensTheScreenAndAsksForTheNextAd() {
-        final a_2[] listener = new a_2[1];
+        final AdListener[] listener = new AdListener[1];
         final int[] requests = new int[1];
-        launcher.interstitialAd = new g(launcher) {
+        launcher.interstitialAd = new InterstitialAd(launcher) {
             @Override
-            public boolean a() {
+            public boolean isLoaded() {
                 return true;
             }
 
             @Override
-            public void a(a_2 closeListener) {
+            public void setAdListener(AdListener closeListener) {
                 listener[0] = closeListener;
             }
 
             @Override
-            public void a(c request) {
+            public void loadAd(AdRequest request) {
                 requests[0]++;
             }
         };
         assertNull(tapDrawer("Daily Devotional"));
-        listener[0].a();
+        listener[0].onAdClosed();
         assertEquals(DailyDevotionalActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, requests[0]);

@@ -30,9 +30,9 @@ import com.torlarex.joycemeyerministries.AdBannerManager;
 import com.torlarex.joycemeyerministries.AppUtils;
 import com.torlarex.joycemeyerministries.LauncherActivity;
 import com.torlarex.joycemeyerministries.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -161,10 +161,10 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setupAds() {
-        h.a(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        c adRequest = new c.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     private void showNotification() {

@@ -18,7 +18,7 @@ public class AdView extends TextView {
         setBackgroundColor(Color.DKGRAY);
     }
 
-    // loadAd: gets no fill
-    public void a(c request) {
+    // Gets no fill
+    public void loadAd(AdRequest request) {
     }
 }

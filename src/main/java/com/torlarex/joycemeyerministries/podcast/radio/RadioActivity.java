@@ -15,9 +15,9 @@ import com.torlarex.joycemeyerministries.AdBannerManager;
 import com.torlarex.joycemeyerministries.LauncherActivity;
 import com.torlarex.joycemeyerministries.R;
 import com.torlarex.joycemeyerministries.AppUtils;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -41,10 +41,10 @@ public class RadioActivity extends AppCompatActivity {
 
     private void setupAds() {
 
-        h.a(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
         AdView adView = (AdView) findViewById(R.id.adView);
 
-        adView.a(new c.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     private void setupActionBar() {

@@ -21,9 +21,9 @@ import com.torlarex.joycemeyerministries.AdBannerManager;
 import com.torlarex.joycemeyerministries.AppUtils;
 import com.torlarex.joycemeyerministries.LauncherActivity;
 import com.torlarex.joycemeyerministries.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 public class RadioDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -86,10 +86,10 @@ public class RadioDetailActivity extends AppCompatActivity implements View.OnCli
 
     private void setupAds() {
 
-        h.a(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
         AdView adView = (AdView) findViewById(R.id.adView);
 
-        adView.a(new c.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     private void setupActionBar() {

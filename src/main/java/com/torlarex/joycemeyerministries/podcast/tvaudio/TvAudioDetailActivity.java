@@ -21,8 +21,9 @@ import com.torlarex.joycemeyerministries.AdBannerManager;
 import com.torlarex.joycemeyerministries.AppUtils;
 import com.torlarex.joycemeyerministries.LauncherActivity;
 import com.torlarex.joycemeyerministries.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 public class TvAudioDetailActivity extends AppCompatActivity implements View.OnClickListener {
 	
@@ -136,10 +137,10 @@ public class TvAudioDetailActivity extends AppCompatActivity implements View.OnC
 	}
 	
 	private void setupBannerAd() {
-		h.a(getApplicationContext(), getResources()
+		MobileAds.initialize(getApplicationContext(), getResources()
 				.getString(R.string.banner_ad_unit_id));
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		mAdView.a(new com.google.android.gms.ads.c.a_2().a());
+		mAdView.loadAd(new AdRequest.Builder().build());
 	}
 	
 	private void setupActionBar() {

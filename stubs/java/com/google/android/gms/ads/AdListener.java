@@ -1,0 +1,8 @@
+// Stand-in for Play services' AdListener.
+package com.google.android.gms.ads;
+
+public class AdListener {
+
+    public void onAdClosed() {
+    }
+}
