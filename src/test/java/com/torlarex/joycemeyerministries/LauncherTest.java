@@ -29,7 +29,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +57,9 @@ public class LauncherTest extends AppTest {
         return LauncherActivity.drawerLayout.isDrawerOpen(Gravity.START);
     }
 
+    /** Whether the last screen tracked is this one. */
     private boolean tracked(String screen) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
-            if (item.msg.equals("screenview: " + screen)) {
-                return true;
-            }
-        }
-        return false;
+        return screen.equals(launcher.tracker.get("&cd"));
     }
 
     private static void assertShowsPage(Intent intent, Class<? extends Activity> screen, String title, String url) {
