@@ -1,7 +1,6 @@
 package com.torlarex.joycemeyerministries;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;

@@ -15,6 +15,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -177,7 +178,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
     }
@@ -331,14 +332,14 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         } else {
             // Unknown item: only close the drawer, nothing is tracked
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
 
         trackScreen(trackingScreenName);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -357,10 +358,10 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onBackPressed() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            drawerLayout.openDrawer(8388611);
+            drawerLayout.openDrawer(Gravity.START);
         }
 
         if (backPressedOnce) {
@@ -462,10 +463,10 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                 startActivity(sharingIntent);
                 return true;
             case android.R.id.home:
-                if (!drawerLayout.isDrawerOpen(8388611)) {
-                    drawerLayout.openDrawer(8388611);
+                if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.openDrawer(Gravity.START);
                 } else {
-                    drawerLayout.closeDrawer(8388611);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 return true;
         }
