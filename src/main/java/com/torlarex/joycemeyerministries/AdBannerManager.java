@@ -84,15 +84,14 @@ public final class AdBannerManager {
 
         // Picks the entries for the given rotation step, cycling through each list
         public void selectAd(int count) {
-            int s1 = iconPaths.length, s2 = iconDownloadPaths.length, s3 = titles.length, s4 = descriptions.length, s5 = urls.length, s6 = backgroundColors.length, s7 = titleColors.length, s8 = descriptionColors.length;
-            currentIconPath = iconPaths[count % s1];
-            currentIconDownloadPath = iconDownloadPaths[count % s2];
-            currentTitle = titles[count % s3];
-            currentDescription = descriptions[count % s4];
-            currentUrl = urls[count % s5];
-            backgroundColor = backgroundColors[count % s6];
-            titleColor = titleColors[count % s7];
-            descriptionColor = descriptionColors[count % s8];
+            currentIconPath = iconPaths[count % iconPaths.length];
+            currentIconDownloadPath = iconDownloadPaths[count % iconDownloadPaths.length];
+            currentTitle = titles[count % titles.length];
+            currentDescription = descriptions[count % descriptions.length];
+            currentUrl = urls[count % urls.length];
+            backgroundColor = backgroundColors[count % backgroundColors.length];
+            titleColor = titleColors[count % titleColors.length];
+            descriptionColor = descriptionColors[count % descriptionColors.length];
         }
 
         public void parseJson(String result) {
@@ -119,16 +118,13 @@ public final class AdBannerManager {
         }
 
         public boolean isEnabled() {
-            if ("true".equals(status))
-                return true;
-            else
-                return false;
+            return "true".equals(status);
         }
     }
 
     public class AdFetchTask extends AsyncTask<Void, Void, AdData> {
         @Override
-        protected AdData doInBackground(Void[] p1) {
+        protected AdData doInBackground(Void... params) {
             adData = null;
             String server_url = "http://203.0.113.10/site/my-ads?package_name=com.torlarex.joycemeyerministries" +
                     "&type=BANNER";

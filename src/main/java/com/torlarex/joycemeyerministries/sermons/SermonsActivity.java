@@ -217,13 +217,13 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public void saveRepeatMode(String key, int boo) {
-        prefsEditor.putInt("repeat", boo);
+    public void saveRepeatMode(String key, int mode) {
+        prefsEditor.putInt("repeat", mode);
         prefsEditor.commit();
     }
 
-    public void saveShuffleMode(String key, boolean boo) {
-        prefsEditor.putBoolean("shuffle", boo);
+    public void saveShuffleMode(String key, boolean enabled) {
+        prefsEditor.putBoolean("shuffle", enabled);
         prefsEditor.commit();
     }
 
@@ -258,7 +258,7 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
         }.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="));
     }
 
-    public void parseSermons(String theXML) {
+    public void parseSermons(String json) {
         sermons = new ArrayList<Sermon>();
         String title = "A-J Titles";
         switch (sermonsCode) {
@@ -275,7 +275,7 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
             break;
         }
         try {
-            JSONArray jArr = new JSONArray(theXML);
+            JSONArray jArr = new JSONArray(json);
             for (int i = 0; i < jArr.length(); i++) {
                 try {
                     JSONObject json_data = (JSONObject) jArr.get(i);
@@ -522,7 +522,6 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
         int position = 0;
 
         public ShuffleOrder(int size) {
-            position = 0;
             for (int i = 0; i < size; i++) {
                 order.add(i);
             }
@@ -572,7 +571,6 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
                 progressDialog.dismiss();
             } catch (Exception e) {
             }
-            adapter = null;
             adapter = new SermonsAdapter(context, sermons);
             listView.setAdapter(adapter);
             if (shuffleOrder == null && sermons.size() > 0) {

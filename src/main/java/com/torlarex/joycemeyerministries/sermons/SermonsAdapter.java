@@ -15,8 +15,8 @@ public class SermonsAdapter extends BaseAdapter {
 	List<Sermon> sermons;
 	private LayoutInflater inflater = null;
 
-	public SermonsAdapter(Context context, List<Sermon> weblist) {
-		sermons = weblist;
+	public SermonsAdapter(Context context, List<Sermon> sermons) {
+		this.sermons = sermons;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -40,17 +40,12 @@ public class SermonsAdapter extends BaseAdapter {
 		TextView titleView;
 		TextView authorView;
 		TextView partView;
-
-		public ViewHolder() {
-			super();
-		}
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
-		View rowView = null;
-		rowView = inflater.inflate(R.layout.item_list_sermons, null);
+		View rowView = inflater.inflate(R.layout.item_list_sermons, null);
 		Sermon sermon = sermons.get(position);
 		holder.titleView = (TextView) rowView.findViewById(R.id.tvTitleSermons);
 		holder.authorView = (TextView) rowView

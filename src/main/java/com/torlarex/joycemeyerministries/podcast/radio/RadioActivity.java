@@ -143,7 +143,6 @@ public class RadioActivity extends AppCompatActivity {
             }
 
 
-            adapter = null;
             adapter = new RadioAdapter(context, radioItems);
             radioList.setAdapter(adapter);
 

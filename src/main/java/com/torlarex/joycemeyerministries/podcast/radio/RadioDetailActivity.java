@@ -285,7 +285,7 @@ public class RadioDetailActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             togglePlayback();
 
             progressDialog.dismiss();

@@ -102,7 +102,7 @@ public class TvAudioActivity extends AppCompatActivity {
 				String url = AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC9qb2VsLW1leWVyL2dldC10by1jbGllbnQtdHYtYXVkaW8/a2V5PQ==") + AppUtils.md5Hex(line + AppUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu"));
 				
 				FetchAudioListTask task = new FetchAudioListTask();
-				task.execute(new String[] { url });
+				task.execute(url);
 			}
 		}.execute(AppUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="));
 
@@ -213,7 +213,6 @@ public class TvAudioActivity extends AppCompatActivity {
 			
 			// A new adapter is needed because parseAudioList replaced the list object the old
 			// adapter was holding.
-			adapter = null;
 			adapter = new TvAudioAdapter(context, audioItems);
 			listView.setAdapter(adapter);
 			

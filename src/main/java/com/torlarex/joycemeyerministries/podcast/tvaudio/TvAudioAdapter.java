@@ -57,9 +57,9 @@ public class TvAudioAdapter extends BaseAdapter {
 
 		// Ignores convertView and inflates a new row on every call, so the holder is never reused.
 		convertView = inflater.inflate(R.layout.item_list_tvaudio, null);
-		final TvAudioItem item = (TvAudioItem) items.get(position);
+		final TvAudioItem item = items.get(position);
 		// Shown as a 1-based count, for example position 2 in 10 items gives "3 of 10".
-		final String position2 = position + 1 + " of " + items.size();
+		final String itemPosition = position + 1 + " of " + items.size();
 		
 		holder.titleView = (TextView) convertView
 				.findViewById(R.id.tvTitleAudio);
@@ -88,7 +88,7 @@ public class TvAudioAdapter extends BaseAdapter {
 				intent.putExtra("content", item.getDescription());
 				intent.putExtra("posttime", item.getPubDate());
 				intent.putExtra("medialink", item.getMp3Path());
-				intent.putExtra("position", position2);
+				intent.putExtra("position", itemPosition);
 				context.startActivity(intent);
 			}
 		});

@@ -105,7 +105,7 @@ public class TvAudioDetailActivity extends AppCompatActivity implements View.OnC
 		}
 		
 		@Override
-		protected String doInBackground(String... aurl) {
+		protected String doInBackground(String... params) {
 			try {
 				prepareMedia(mediaLink);
 			} 
