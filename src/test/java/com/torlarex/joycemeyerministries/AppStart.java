@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 
 import houseads.HouseAdsServer;
 
-
 /** The start, not a test: plays the host's part, runs the launcher and shows what it displays. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
