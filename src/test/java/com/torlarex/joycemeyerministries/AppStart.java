@@ -35,6 +35,7 @@ public class AppStart {
             LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launcherIntent).setup().get();
             System.out.println("Action bar: " + launcher.getSupportActionBar().getTitle());
             LauncherActivity.drawerLayout.openDrawer(Gravity.START);
+            AppTest.drawSlide(launcher);
             for (MenuItem entry : AppTest.drawerEntries(launcher)) {
                 System.out.println("Drawer: " + entry.getTitle());
             }
@@ -44,18 +45,13 @@ public class AppStart {
         }
     }
 
-    /** Draws the screen frame by frame, as the device does while the drawer slides, and saves the last. */
     private static void screenshot(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        for (int frame = 0; frame < 60; frame++) {
-            AppTest.idleFor(16);
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
-            bitmap.eraseColor(0);
-            decor.draw(new Canvas(bitmap));
-        }
+        decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

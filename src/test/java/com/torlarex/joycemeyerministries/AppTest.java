@@ -2,6 +2,8 @@ package com.torlarex.joycemeyerministries;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
@@ -59,11 +61,10 @@ public abstract class AppTest {
         List<MenuItem> entries = new ArrayList<>();
         Menu menu = ((NavigationView) launcher.findViewById(R.id.nav_view)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
-            entries.add(menu.getItem(i));
-            if (menu.getItem(i).hasSubMenu()) {
-                for (int j = 0; j < menu.getItem(i).getSubMenu().size(); j++) {
-                    entries.add(menu.getItem(i).getSubMenu().getItem(j));
-                }
+            MenuItem section = menu.getItem(i);
+            entries.add(section);
+            for (int j = 0; section.hasSubMenu() && j < section.getSubMenu().size(); j++) {
+                entries.add(section.getSubMenu().getItem(j));
             }
         }
         return entries;
@@ -101,6 +102,16 @@ public abstract class AppTest {
 
     static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Draws the screen frame by frame for a second, as the device does while the drawer slides. */
+    static void drawSlide(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            idleFor(16);
+            decor.draw(canvas);
+        }
     }
 
     static String text(View view, int id) {

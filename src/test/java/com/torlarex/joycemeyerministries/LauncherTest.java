@@ -3,14 +3,11 @@ package com.torlarex.joycemeyerministries;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -46,14 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class LauncherTest extends AppTest {
     private static final String STORE = "market://details?id=com.torlarex.joycemeyerministries";
 
-    /** Whether the drawer is open once the device has drawn its slide, frame by frame. */
+    /** Whether the drawer is open once the device has drawn its slide. */
     private boolean drawerOpen() {
-        View decor = launcher.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
-            idleFor(16);
-            decor.draw(canvas);
-        }
+        drawSlide(launcher);
         return LauncherActivity.drawerLayout.isDrawerOpen(Gravity.START);
     }
 
